@@ -16,6 +16,8 @@ import java.util.concurrent.ExecutionException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import rallemex.r.rmt_reachout_report.ReturnUtilityReachOut;
+
 import report.BreachReport;
 import report.ReportRow;
 
@@ -78,7 +80,7 @@ public class CallBackReport {
                  // incomplete records are left out of the report
              }
              else{
-                 ReturnStatusResponse returnStatusResponse = ReturnUtility.returnStatusCheck(callBackReportInfo);
+                 ReturnStatusResponse returnStatusResponse = ReturnUtilityReachOut.returnStatusCheck(callBackReportInfo);
                  System.out.println(" returnStatusResponse.getData() :: "+returnStatusResponse.getData());
                  // A missing data block and a null status both show as "-".
                  if(returnStatusResponse.getData()==null ){
@@ -98,7 +100,7 @@ public class CallBackReport {
                      callBackReportInfo.setReturn_status(return_status);
                  }else{
                      if(return_status.equalsIgnoreCase("requested")){
-                         if(ReturnUtility.returnAutoDisapprovalCheck(callBackReportInfo, returnStatusResponse.getExecution_id())){
+                         if(ReturnUtilityReachOut.returnAutoDisapprovalCheck(callBackReportInfo, returnStatusResponse.getExecution_id())){
                              callBackReportInfo.setAuto_close_status("Y");
                              callBackReportInfo.setReturn_status("rejected");
                          }else{

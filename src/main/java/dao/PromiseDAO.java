@@ -32,7 +32,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import utility.ImsApiClient;
-import utility.RightNowApiClientNew;
+import utility.RightNowApiClient;
 
 public class PromiseDAO {
 
@@ -201,7 +201,7 @@ public class PromiseDAO {
 			forwardShipmentDetail.setIssue(rightNowIncidentDetail.getIssue());	
 			forwardShipmentDetail.setSubIssue(rightNowIncidentDetail.getSub_issue());
 			// The queue id must stay the same as the one getIncidentDetail queries.
-			forwardShipmentDetail.setQueueName(RightNowApiClientNew.getQueueName("93"));
+			forwardShipmentDetail.setQueueName(RightNowApiClient.getQueueName("93"));
 			if(rightNowIncidentDetail.getAssigned_account() == null){
 				forwardShipmentDetail.setAssignedAccount("-");
 			}

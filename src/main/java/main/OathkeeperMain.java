@@ -28,6 +28,8 @@ public class OathkeeperMain {
 	 */
 	public static void main(String args[]) {
 		ReportUtil.executeReport(ReportName.REACHOUT_RMT_REPORT);
+		// the HTTP clients' threads would keep the process alive
+		System.exit(0);
 	}
 	
 	private static void t() {

@@ -17,7 +17,7 @@ import report.ReportRow;
 
 import utility.DateTimeUtils;
 import utility.ImsApiClient;
-import utility.RightNowApiClientNew;
+import utility.RightNowApiClient;
 
 /**
  * Builds the DisputeResolution breach reports for queue 67. The 8, 16 and 24-hour methods read the
@@ -71,7 +71,7 @@ public class DisputeResolutionReport {
 			row.add(rightNowIncidentDetail.getSub_issue());
 			row.add(rightNowIncidentDetail.getStatus());
 			// Called once per row, so each incident costs one lookup.
-			row.add(RightNowApiClientNew.getQueueName("67"));
+			row.add(RightNowApiClient.getQueueName("67"));
 			row.add(rightNowIncidentDetail.getAssigned_account());
 			// Quotes are stripped before parsing. A null deadline throws NullPointerException and
 			// ends the whole report.
@@ -118,7 +118,7 @@ public class DisputeResolutionReport {
 			row.add(rightNowIncidentDetail.getReference_number());
 			row.add(rightNowIncidentDetail.getSub_issue());
 			row.add(rightNowIncidentDetail.getStatus());
-			row.add(RightNowApiClientNew.getQueueName("67"));
+			row.add(RightNowApiClient.getQueueName("67"));
 			row.add(rightNowIncidentDetail.getAssigned_account());
 			resolutionDeadline = rightNowIncidentDetail.getResolution_deadline().replaceAll("'", "");
 			DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
@@ -153,7 +153,7 @@ public class DisputeResolutionReport {
 			row.add(rightNowIncidentDetail.getReference_number());
 			row.add(rightNowIncidentDetail.getSub_issue());
 			row.add(rightNowIncidentDetail.getStatus());
-			row.add(RightNowApiClientNew.getQueueName("67"));
+			row.add(RightNowApiClient.getQueueName("67"));
 			row.add(rightNowIncidentDetail.getAssigned_account());
 			resolutionDeadline = rightNowIncidentDetail.getResolution_deadline().replaceAll("'", "");
 			DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
@@ -186,7 +186,7 @@ public class DisputeResolutionReport {
 			row.add(rightNowIncidentDetail.getReference_number());
 			row.add(rightNowIncidentDetail.getSub_issue());
 			row.add(rightNowIncidentDetail.getStatus());
-			row.add(RightNowApiClientNew.getQueueName("67"));
+			row.add(RightNowApiClient.getQueueName("67"));
 			row.add(rightNowIncidentDetail.getAssigned_account());
 			resolutionDeadline = rightNowIncidentDetail.getResolution_deadline().replaceAll("'", "");
 			DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");

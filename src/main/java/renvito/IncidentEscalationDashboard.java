@@ -17,7 +17,7 @@ import report.ReportRow;
 
 import utility.DateTimeUtils;
 import utility.ImsApiClient;
-import utility.RightNowApiClientNew;
+import utility.RightNowApiClient;
 import utility.StatusTypeUtils;
 
 /**
@@ -52,7 +52,7 @@ public class IncidentEscalationDashboard {
 			System.out.println("List size : " + rightNowIncidentDetailList.size()+ "queue id : " + id);
 			ReportRow reportRow = new ReportRow();
 			List<String> row = new ArrayList<String>();
-			row.add(RightNowApiClientNew.getQueueName(id));
+			row.add(RightNowApiClient.getQueueName(id));
 			
 			Timestamp timestamp = Timestamp.valueOf("1920-08-20 12:01:00");
 			DateTime minTime = new DateTime(timestamp);

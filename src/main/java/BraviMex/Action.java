@@ -1,0 +1,13 @@
+package BraviMex;
+
+public class Action {
+    private String lookupName;
+
+    public Action(String lookupName) {
+        this.lookupName = lookupName;
+    }
+
+    public String getLookupName() {
+        return lookupName;
+    }
+}
