@@ -29,7 +29,7 @@ public class CommServiceClient {
         try {
             Path outbox = Files.createDirectories(Paths.get(System.getProperty("commservice.outbox", "outbox")));
             Path file = outbox.resolve(messageId + ".json");
-            Files.write(file, new GsonBuilder().setPrettyPrinting().create().toJson(email).getBytes(StandardCharsets.UTF_8));
+            Files.write(file, new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create().toJson(email).getBytes(StandardCharsets.UTF_8));
             System.out.println("E-mail written to " + file.toAbsolutePath());
         } catch (IOException e) {
             throw new CommServiceClientException(e.getMessage());
