@@ -230,8 +230,8 @@ public class PromiseDAO {
 	}
 
 	/**
-	 * Always returns a list, possibly empty. Errors from the EKL call are printed, and whatever
-	 * was gathered up to that point is returned.
+	 * Always returns a list, possibly empty. A failed EKL call is printed and retried like a null
+	 * answer, and whatever was gathered is returned.
 	 */
 	public static List<HubInformation> eklInformation(List<String> trackindIds) {
 		
@@ -252,23 +252,16 @@ public class PromiseDAO {
 
 		try {
 			if(mapListenableFuture != null){
-				map = mapListenableFuture.get();
+				try {
+					map = mapListenableFuture.get();
+				} catch (ExecutionException e) {
+					e.printStackTrace();
+				}
 			}
 			else{
 				System.out.println("Map Listenable future is null Error From EKL Api");
 			}
 			
-			if(map != null){
-			// The untyped values are written back to JSON and read as EKLInfo to get a typed
-			// object. The map keys are not used.
-			for (Iterator entries = map.entrySet().iterator(); entries.hasNext();) {
-				Map.Entry entry = (Map.Entry) entries.next();
-				String jsonString = new Gson().toJson(entry.getValue());
-				eklInfo = new Gson().fromJson(jsonString, EKLInfo.class);
-				HubInformation hubInformation = getHubInformation(eklInfo);
-				hubInformationList.add(hubInformation);
-			}	 			
-		}
 			int ekl_count = 0;
 				// Retry the batch; after two failed retries query each tracking id on its own
 				if(map == null){
@@ -282,8 +275,12 @@ public class PromiseDAO {
 						 mapListenableFuture = eklClient.getTrackingDataForTrackingIds(trackindIdList);
 					}
 					
-					// An ExecutionException here ends the retries and jumps to the outer catch.
-					map = mapListenableFuture.get();
+					// A request that was not sent or failed leaves map null, so it is retried.
+					try {
+						map = mapListenableFuture == null ? null : mapListenableFuture.get();
+					} catch (ExecutionException e) {
+						e.printStackTrace();
+					}
 					if (map != null){
 						 logger.info("In map break condtion");
 						 break;
@@ -322,13 +319,23 @@ public class PromiseDAO {
 				}
 				logger.info(" Non 200 reponse from EKL API after trying for 2 hours");							
 			}
+			if(map != null){
+			// The untyped values are written back to JSON and read as EKLInfo to get a typed
+			// object. The map keys are not used. This runs after the retries, so a batch that a
+			// retry fetched is kept; after the per-id queries it repeats the last id's records,
+			// which the duplicate removal below drops.
+			for (Iterator entries = map.entrySet().iterator(); entries.hasNext();) {
+				Map.Entry entry = (Map.Entry) entries.next();
+				String jsonString = new Gson().toJson(entry.getValue());
+				eklInfo = new Gson().fromJson(jsonString, EKLInfo.class);
+				HubInformation hubInformation = getHubInformation(eklInfo);
+				hubInformationList.add(hubInformation);
+			}	 			
+		}
 		}
 		catch (InterruptedException e) {
 			e.printStackTrace();
 		}		
-		catch (ExecutionException e) {
-			e.printStackTrace();
-		}
 		
 		
 		
@@ -389,12 +396,11 @@ public class PromiseDAO {
 		// The external tracking id is the key that getForwardShipmentDetailsList matches against
 		// incident tracking ids.
 		hubInformation.setTracking_id(eklInfo.getExternal_tracking_id());
-		if(eklInfo.getHistory() == null){
+		if(eklInfo.getHistory() == null || eklInfo.getHistory().isEmpty()){
 			hubInformation.setShipmentStatus("-");
 		}
 		else{
-			// Takes the first history entry as the status. A non-null but empty history throws
-			// IndexOutOfBoundsException.
+			// Takes the first history entry as the status.
 			hubInformation.setShipmentStatus(((HubHistory) eklInfo.getHistory().get(0)).getStatus());
 		}
 		

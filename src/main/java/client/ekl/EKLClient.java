@@ -4,7 +4,6 @@ import client.HttpUtils;
 import client.cas.CASClient;
 import client.converter.JsonConverter;
 
-import com.flipkart.casclient.CASClientException;
 import com.google.common.base.Function;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -65,17 +64,15 @@ public class EKLClient {
                             trackingData = JsonConverter.fromJson(responseString, Map.class);
                         }
                     } catch (Exception e) {
-                        logger.error("EKLClient Exception ", e.getCause());
+                        logger.error("EKLClient Exception ", e);
                     }
                     return trackingData;
                 }
             });
-        } catch (CASClientException e) {
-            logger.error("EKLClient Exception ", e.getCause());
-        } finally {
-            // A return inside finally makes the method return trackingData even when the try
-            // throws; a null future means the request was never sent.
-            return trackingData;
+        } catch (Exception e) {
+            // a null future means the request was never sent
+            logger.error("EKLClient Exception ", e);
         }
+        return trackingData;
     }
 }

@@ -4,7 +4,6 @@ import client.HttpUtils;
 import client.cas.CASClient;
 import client.converter.JsonConverter;
 
-import com.flipkart.casclient.CASClientException;
 import com.google.common.base.Function;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -64,17 +63,16 @@ public class JarvisReturnClient {
 							return_Disapproval = JsonConverter.fromJson(var_json, Map.class);
 						}
 					} catch (Exception e) {
-						logger.error("JarvisReturnClient Exception ", e.getCause());
+						logger.error("JarvisReturnClient Exception ", e);
 					}
 					return return_Disapproval;
 				}
 			});
-		} catch (CASClientException e) {
-			logger.error("JarvisReturnClient Exception ", e.getCause());
-		} finally {
+		} catch (Exception e) {
 			// Returns a null future when the request could not be built; the future itself yields
 			// null on a non-success status.
-			return return_Disapproval;
+			logger.error("JarvisReturnClient Exception ", e);
 		}
+		return return_Disapproval;
 	}
 }

@@ -4,7 +4,6 @@ import client.HttpUtils;
 import client.cas.CASClient;
 import client.converter.JsonConverter;
 
-import com.flipkart.casclient.CASClientException;
 import com.google.common.base.Function;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -70,17 +69,15 @@ public class JarvisReturnStatus {
 							return_Disapproval = JsonConverter.fromJson(responseString, Map.class);
 						}
 					} catch (Exception e) {
-						logger.error("JarvisReturnClient Exception ", e.getCause());
+						logger.error("JarvisReturnClient Exception ", e);
 					}
 					return return_Disapproval;
 				}
 			});
-		} catch (CASClientException e) {
-			logger.error("JarvisReturnClient Exception ", e.getCause());
-		} finally {
-			// A return inside finally makes the method return even when the try throws; a null
-			// future means the request was never sent.
-			return return_Disapproval;
+		} catch (Exception e) {
+			// a null future means the request was never sent
+			logger.error("JarvisReturnClient Exception ", e);
 		}
+		return return_Disapproval;
 	}
 }
