@@ -31,7 +31,7 @@ public class ImsApiClient {
 	/**
 	 * Evaluated once at class load, so the 20-day window stays fixed for the life of the process.
 	 */
-	private static String createdAt = DateTime.now().minusDays(20).toString("yyyy-MM-dd hh:mm:ss");
+	private static String createdAt = DateTime.now().minusDays(20).toString("yyyy-MM-dd HH:mm:ss");
 	/**
 	 * Shared by all calls, and each call overwrites both keys before posting.
 	 */
@@ -113,6 +113,10 @@ public class ImsApiClient {
 				}
 			}
 			System.out.println("----------- Out from while loop -----------");
+			// Every attempt for this page failed, so the incidents fetched so far are returned.
+			if (response == null || response.getStatusCode()/100 != 2) {
+				break;
+			}
 		}
 
 		return incidents;

@@ -113,8 +113,8 @@ public class RightNowApiClient {
 				startresponsetime = startresponsetime.plusMinutes(5);
 				// "%20" is an encoded space; Joda copies non-letter characters in a pattern
 				// literally.
-				endDate = startTime.toString("yyyy-MM-dd%20hh:mm").toString();
-				fromDate = endTime.toString("yyyy-MM-dd%20hh:mm").toString();
+				endDate = startTime.toString("yyyy-MM-dd%20HH:mm").toString();
+				fromDate = endTime.toString("yyyy-MM-dd%20HH:mm").toString();
 				url = "http://crm-api.example/breachedIncidents?queue=" + queue_id + "&dateTime="
 						+ fromDate + "&dateTime=" + endDate;
 				System.out.println("Before 5 mins for 5 Days" + startresponsetime);
@@ -193,14 +193,15 @@ public class RightNowApiClient {
 		HttpHelper httpHelper = new HttpHelper();
 		String result = null;
 		DateTime startresponsetime = DateTime.now();
-		// The budget advances 5 minutes only on a non-2xx response, each followed by a real
-		// five-minute pause, so there are at most 24 such attempts in two hours.
+		// The budget advances 5 minutes on a null response, and on a non-2xx response followed by
+		// a real five-minute pause, so there are at most 24 attempts.
 		DateTime endresponsetime = DateTime.now().plusHours(2);
 		while (startresponsetime.isBefore(endresponsetime)) {
 			System.out.println("Before 5 mins");
 			response = httpHelper.httpGetRequest(url);
 			if(response==null){
 				System.out.println("--------------- Response is Null ----------" );
+				startresponsetime = startresponsetime.plusMinutes(5);
 				continue;
 			}
 			if (response.getStatusCode()/100 == 2) {
@@ -225,7 +226,7 @@ public class RightNowApiClient {
 		}
 		System.out.println("----------- Out from while loop -----------");
 		logger.info("----------- Out from while loop -----------");
-		// Returns the last response body whatever its status.
+		// Returns the last response body whatever its status, or null when the last attempt got none.
 		try {
 			result = response.getResponseBody();
 		} catch (Exception e) {
