@@ -33,13 +33,14 @@ public class FlipConnectDetails {
             " having max(case when cs.`attempt_number`=3 then cs.`supposed_end` end) >= ? order by cc.`id`";
 
     /**
-     * The campaign's records, or null when there are none or the database cannot be read.
+     * The campaign's records, or null when there are none. A database that cannot be read throws
+     * IllegalStateException, so that it is not reported as no records.
      */
     public static List<CallBackReportInfo> getCallBackPromiseBreach(String campaignName) {
         List<CallBackReportInfo> callBackReportInfoList = new ArrayList<>();
         Connection con = ConnectDB.getDBConnection(DB_URL, USER, PASS);
         if (con == null) {
-            return null;
+            throw new IllegalStateException("Call records of campaign " + campaignName + " could not be read");
         }
         try (Connection connection = con; PreparedStatement stmt = connection.prepareStatement(SQL)) {
             stmt.setString(1, campaignName);
@@ -58,7 +59,7 @@ public class FlipConnectDetails {
             }
         } catch (SQLException e) {
             logger.error("Error reading the call records of campaign {}", campaignName, e);
-            return null;
+            throw new IllegalStateException("Call records of campaign " + campaignName + " could not be read", e);
         }
         logger.info("Call records of campaign {} : {}", campaignName, callBackReportInfoList.size());
         return callBackReportInfoList.isEmpty() ? null : callBackReportInfoList;

@@ -106,8 +106,10 @@ public class RenmelixReport {
 			con.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new IllegalStateException("Call records could not be read", e);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException("Call records could not be read", e);
 		} finally {
 			// Runs after success too; closing an already closed JDBC Statement or Connection has
 			// no effect.
@@ -121,7 +123,7 @@ public class RenmelixReport {
 				se.printStackTrace();
 			}
 		}
-        // If a query step throws, this returns only the numbers read so far, possibly none.
+        // A failed connection or query throws instead, so it is not reported as no breach.
         return phoneNumbers;
 	}
 
