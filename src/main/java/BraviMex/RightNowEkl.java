@@ -86,8 +86,8 @@ public class RightNowEkl {
 
     /**
      * Reads open incidents from url, looks up their shipments and marks the incident of each
-     * delivered shipment Solved with a private note. Returns every incident it tried to update,
-     * including failed ones.
+     * delivered shipment Solved with a private note. Returns the incidents that were updated; a
+     * failed update is printed and left out.
      */
     public  List<String> getRightNowResponse(String url) {
 
@@ -165,17 +165,18 @@ public class RightNowEkl {
                     System.out.println( " Incident id is null -- ");
                     continue;
                 }
-                incidentList.add(trackingIdMap.get(hubInformation.getTracking_id()));
                 System.out.println("status--- "+hubInformation.getShipmentStatus()+"  tracking id "+hubInformation.getTracking_id()+"  incidentid ==== "+trackingIdMap.get(hubInformation.getTracking_id()));
 
-                // A failed update is only printed. count and incidentList still include it.
+                // A failed update is only printed, and neither counted nor listed.
                 try {
                     updateRightNowIncident(trackingIdMap.get(hubInformation.getTracking_id()), rightNowIncidentRequest);
-
+                    incidentList.add(trackingIdMap.get(hubInformation.getTracking_id()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    continue;
                 } catch (DependentServiceException e) {
                     e.printStackTrace();
+                    continue;
                 }
 
                 count++;

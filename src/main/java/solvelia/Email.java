@@ -60,7 +60,7 @@ public class Email {
         }
         catch (CommServiceClientException e){
             flag = false;
-            logger.error("Error While sending mail -- address list ---- reportName--- ",addressList.toString(),reportName);
+            logger.error("Error While sending mail -- address list {} ---- reportName--- {}",addressList,reportName);
             logger.error(e.getMessage());
             System.out.println("ERROR  --  Report Name ---" + reportName + "flag value " + flag);
             System.out.println(e.getMessage());
@@ -68,7 +68,7 @@ public class Email {
         }
         catch (Exception e1){
             flag=false;
-            logger.error("Error While sending mail -- address list ---- reportName--- ",addressList.toString(),reportName);
+            logger.error("Error While sending mail -- address list {} ---- reportName--- {}",addressList,reportName);
             logger.error(e1.getMessage());
             System.out.println("ERROR  --  Report Name ---" + reportName + "flag value " + flag);
             System.out.println(e1.getMessage());

@@ -47,6 +47,10 @@ public class ReturnUtilityReachOut {
 							response.getResponseBody(),
 							ReturnStatusResponse.class);
 					System.out.println("returnStatusResponse -- "+ returnStatusResponse);
+					// An empty body parses to null; callers still get the empty object.
+					if (returnStatusResponse == null) {
+						returnStatusResponse = new ReturnStatusResponse();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -102,7 +106,10 @@ public class ReturnUtilityReachOut {
 				try {
 					returnStatusResponse = gson.fromJson(response.getResponseBody(), ReturnStatusResponse.class);
 					System.out.println("returnStatusResponse for returnAutoDisapprovalCheck -- "+ returnStatusResponse + "url :: " + url);
-					returnStatus = returnStatusResponse.getData().getStatus();
+					// An empty body or one without data leaves returnStatus "failed".
+					if (returnStatusResponse != null && returnStatusResponse.getData() != null) {
+						returnStatus = returnStatusResponse.getData().getStatus();
+					}
 
 				} catch (IOException e) {
 					e.printStackTrace();
