@@ -99,7 +99,7 @@ public class StandInServer {
                     Integer.parseInt(query.get("page_size")), Integer.parseInt(query.get("page_no")));
         }
         if (method.equals("GET") && path.equals("/breachedIncidents")) {
-            return breached(query.get("queue"));
+            return breached(query.get("queue"), query.get("dateTime"));
         }
         if (method.equals("GET") && path.equals("/unResolvedIncidents")) {
             return unresolved(query.get("queue"), Long.parseLong(query.get("statusType")));
@@ -148,13 +148,16 @@ public class StandInServer {
     }
 
     /**
-     * The unsolved incidents of the queue whose deadline has passed, as RightNow records.
+     * The unsolved incidents of the queue whose deadline has passed, as RightNow records; with a
+     * window "from,to" (yyyy-MM-dd HH:mm), only those whose deadline minute lies within it.
      */
-    private JsonObject breached(String queue) {
+    private JsonObject breached(String queue, String window) {
         JsonArray results = new JsonArray();
         for (JsonObject incident : ofQueue(queue)) {
             String deadline = text(incident, "resolutionDeadline");
-            if (statusId(incident) == 2 || deadline == null || !LocalDateTime.parse(deadline, DEADLINE).isBefore(LocalDateTime.now())) {
+            if (statusId(incident) == 2 || deadline == null || !LocalDateTime.parse(deadline, DEADLINE).isBefore(LocalDateTime.now())
+                    || window != null && (deadline.substring(0, 16).compareTo(window.split(",")[0]) < 0
+                    || deadline.substring(0, 16).compareTo(window.split(",")[1]) > 0)) {
                 continue;
             }
             JsonObject result = new JsonObject();
@@ -265,7 +268,9 @@ public class StandInServer {
         if (rawQuery != null) {
             for (String pair : rawQuery.split("&")) {
                 String[] nameValue = pair.split("=", 2);
-                query.putIfAbsent(nameValue[0], URLDecoder.decode(nameValue.length > 1 ? nameValue[1] : "", StandardCharsets.UTF_8));
+                // a repeated name keeps its values in order, joined by commas
+                query.merge(nameValue[0], URLDecoder.decode(nameValue.length > 1 ? nameValue[1] : "", StandardCharsets.UTF_8),
+                        (first, second) -> first + "," + second);
             }
         }
         return query;

@@ -2,6 +2,7 @@ package main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static support.StandIns.call;
 import static support.StandIns.report;
 import static support.StandIns.rows;
@@ -207,6 +208,22 @@ public class ReportJobsTest {
 		List<JsonObject> mails = run(ReportName.REACHOUT_RMT_DASHBOARD);
 		assertEquals("rmt-callback-dashboard@reports.example", to(mails.get(0)));
 		assertEquals(Arrays.asList("RMT_REACHOUT|2|1", "SMARTCHECK_REACHOUT|0|0"), rows(mails.get(0)));
+	}
+
+	@Test
+	public void callJobsFailRatherThanReportNoBreachWhenTheCallRecordsCannotBeRead() throws Exception {
+		StandIns.callScheduleAside(true);
+		try {
+			for (ReportName reportName : new ReportName[] { ReportName.CALL_ME_BACK_EXCALIBUR, ReportName.CALL_BACK }) {
+				try {
+					run(reportName);
+					fail(reportName + " was sent");
+				} catch (IllegalStateException expected) {
+				}
+			}
+		} finally {
+			StandIns.callScheduleAside(false);
+		}
 	}
 
 	@Test

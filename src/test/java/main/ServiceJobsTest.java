@@ -24,6 +24,8 @@ import java.util.List;
 
 import models.rightnow.ForwardShipmentDetail;
 
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -80,6 +82,27 @@ public class ServiceJobsTest {
 		}
 		Collections.sort(ids);
 		assertEquals(Arrays.asList("DR-1200", "DR-1800", "DR-600", "DR-90"), ids);
+	}
+
+	@Test
+	public void rightNowWindowsOfTheLastTwentyDaysEndNowInTheAfternoon() {
+		// an hour after AFTERNOON-1's deadline
+		DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 1, 1, 15, 0).getMillis());
+		try {
+			assertTrue(RightNowApiClient.getRightNowApiResponseOf5Days("96").contains("AFTERNOON-1"));
+		} finally {
+			DateTimeUtils.setCurrentMillisSystem();
+		}
+	}
+
+	@Test(timeout = 120000)
+	public void outagesEndTheRetriesOrAreRetriedPast() throws Exception {
+		// down throughout: IMS and RightNow give up instead of retrying forever
+		assertEquals(0, StandIns.outage(5000, () -> ImsApiClient.getIMSApiResponse("999")).size());
+		assertNull(StandIns.outage(5000,
+				() -> RightNowApiClient.getRightNowApiResponseForEKL("http://incident-service-2.example:27615/unResolvedIncidents?queue=93&statusType=1")));
+		// EKL down for the first requests only: a retry fetches the batch
+		assertEquals(1, StandIns.outage(1000, () -> PromiseDAO.eklInformation(Arrays.asList("FS1"))).size());
 	}
 
 	@Test

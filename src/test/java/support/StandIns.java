@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.joda.time.DateTime;
 
@@ -29,6 +30,8 @@ import standin.StandInServer;
  */
 public class StandIns {
 	private static Path outbox;
+	private static Path data;
+	private static StandInServer server;
 	private static List<Object> incidents = new ArrayList<>();
 	private static Map<String, Object> ekl = new LinkedHashMap<>();
 	private static Map<String, Object> returns = new LinkedHashMap<>();
@@ -61,6 +64,9 @@ public class StandIns {
 		incident("FS-3", "93", 1, "Unresolved", "FS4", 600, null);
 		incident("FS-4", "93", 3, "Updated", "FS5", null, null);
 		incident("FS-5", "93", 1, "Unresolved", "FS6", null, null);
+		// queue 96: breached on an afternoon
+		incidents.add(Map.of("id", "AFTERNOON-1", "allocation", Map.of("queueId", "96"), "status", Map.of("id", 1, "status", "Unresolved"),
+				"resolutionDeadline", "2026-01-01 14:00:00"));
 		tracking("FS1", "in_transit");
 		tracking("FS2", "delivered");
 		tracking("FS3", "in_transit");
@@ -79,13 +85,35 @@ public class StandIns {
 				{ "R-D", "requested" }, { "R-E", "requested" }, { "R-S", "approved" }, { "R-J", "requested" } }) {
 			returns.put(r[0], Map.of("return_id", r[0], "order_id", "OD-" + r[0], "status", r[1]));
 		}
-		Path data = Files.createTempDirectory("standin");
+		data = Files.createTempDirectory("standin");
 		write(data, "incidents.json", incidents);
 		write(data, "ekl.json", ekl);
 		write(data, "returns.json", returns);
-		StandInServer.start(data.toFile());
+		server = StandInServer.start(data.toFile());
 		outbox = Files.createTempDirectory("outbox");
 		System.setProperty("commservice.outbox", outbox.toString());
+	}
+
+	/**
+	 * Stops the stand-in services, runs the job, and starts them again on their data files the
+	 * given milliseconds after the stop; returns the job's result once they run again.
+	 */
+	public static <T> T outage(long millis, Callable<T> job) throws Exception {
+		server.stop();
+		Thread restart = new Thread(() -> {
+			try {
+				Thread.sleep(millis);
+				server = StandInServer.start(data.toFile());
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		restart.start();
+		try {
+			return job.call();
+		} finally {
+			restart.join();
+		}
 	}
 
 	private static void incident(String id, String queue, int statusId, String status, String trackingId, Integer minutesLate, Integer reMinutesLate) {
@@ -155,6 +183,15 @@ public class StandIns {
 
 	private static Connection excalibur() throws Exception {
 		return DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/excalibur", "root", "");
+	}
+
+	/**
+	 * Moves the call_schedule table aside, so that the call records cannot be read, or back.
+	 */
+	public static void callScheduleAside(boolean aside) throws Exception {
+		try (Connection con = excalibur(); Statement stmt = con.createStatement()) {
+			stmt.executeUpdate(aside ? "rename table call_schedule to call_schedule_aside" : "rename table call_schedule_aside to call_schedule");
+		}
 	}
 
 	public static void clearCalls() throws Exception {

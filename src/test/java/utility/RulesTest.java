@@ -16,8 +16,10 @@ import ims.model.Incidentinfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
+import models.hub.EKLInfo;
 import models.rightnow.ForwardShipmentDetail;
 import models.rightnow.HubInformation;
 
@@ -96,6 +98,7 @@ public class RulesTest {
 		assertTrue(new Gson().toJson(Email.getAddressList("Task_Management")).contains("task-management@reports.example"));
 		assertNull(Email.getAddressList("FS 8 hours "));
 		assertNull(Email.getAddressList("SR 0 hours"));
+		assertFalse(Email.sendEmail(new HashMap<>(), "SR 0 hours"));
 	}
 
 	private static HubInformation hub(String trackingId) {
@@ -115,5 +118,6 @@ public class RulesTest {
 			joined.add(detail.getReferenceNumber() + " " + detail.getTrackingId() + " " + detail.getResolutionDeadline());
 		}
 		assertEquals(Arrays.asList("quoted A 01/01/2026 01:05:00 PM", "quoted B 01/01/2026 01:05:00 PM", "spaced C null", "spaced  D null"), joined);
+		assertEquals("-", PromiseDAO.getHubInformation(new Gson().fromJson("{\"external_tracking_id\":\"E\",\"history\":[]}", EKLInfo.class)).getShipmentStatus());
 	}
 }
