@@ -153,11 +153,11 @@ public class StandInServer {
      */
     private JsonObject breached(String queue, String window) {
         JsonArray results = new JsonArray();
+        String[] bounds = window == null ? null : window.split(",");
         for (JsonObject incident : ofQueue(queue)) {
             String deadline = text(incident, "resolutionDeadline");
             if (statusId(incident) == 2 || deadline == null || !LocalDateTime.parse(deadline, DEADLINE).isBefore(LocalDateTime.now())
-                    || window != null && (deadline.substring(0, 16).compareTo(window.split(",")[0]) < 0
-                    || deadline.substring(0, 16).compareTo(window.split(",")[1]) > 0)) {
+                    || bounds != null && (deadline.substring(0, 16).compareTo(bounds[0]) < 0 || deadline.substring(0, 16).compareTo(bounds[1]) > 0)) {
                 continue;
             }
             JsonObject result = new JsonObject();

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -297,23 +298,20 @@ public class PromiseDAO {
 						}
 					}
 					else{
+						// The single-id answers are joined into map, in id order.
+						Map joinedMap = new LinkedHashMap();
 						for(String tracking_id : trackindIdList){
 							System.out.println("hitting for each tracking_id " + tracking_id);
 							// A null result means that single id failed. It is skipped, and the
 							// others are still queried.
-							map = getInfoForEveryTrackingId(tracking_id);
-							if (map == null) {
+							Map idMap = getInfoForEveryTrackingId(tracking_id);
+							if (idMap == null) {
 								System.out.println("tracking id for response is null--------- " + tracking_id);
 								continue;
 							}
-							for (Iterator entries = map.entrySet().iterator(); entries.hasNext();) {
-								Map.Entry entry = (Map.Entry) entries.next();
-								String jsonString = new Gson().toJson(entry.getValue());
-								eklInfo = new Gson().fromJson(jsonString, EKLInfo.class);
-								HubInformation hubInformation = getHubInformation(eklInfo);
-								hubInformationList.add(hubInformation);
-							}
+							joinedMap.putAll(idMap);
 						}				
+						map = joinedMap;
 						break;																																																													
 					}
 				}
@@ -321,9 +319,8 @@ public class PromiseDAO {
 			}
 			if(map != null){
 			// The untyped values are written back to JSON and read as EKLInfo to get a typed
-			// object. The map keys are not used. This runs after the retries, so a batch that a
-			// retry fetched is kept; after the per-id queries it repeats the last id's records,
-			// which the duplicate removal below drops.
+			// object. The map keys are not used. This runs after the retries, so it also takes a
+			// batch that a retry fetched and the joined single-id answers.
 			for (Iterator entries = map.entrySet().iterator(); entries.hasNext();) {
 				Map.Entry entry = (Map.Entry) entries.next();
 				String jsonString = new Gson().toJson(entry.getValue());

@@ -193,15 +193,15 @@ public class RightNowApiClient {
 		HttpHelper httpHelper = new HttpHelper();
 		String result = null;
 		DateTime startresponsetime = DateTime.now();
-		// The budget advances 5 minutes on a null response, and on a non-2xx response followed by
-		// a real five-minute pause, so there are at most 24 attempts.
+		// The budget advances 5 minutes per attempt, so there are at most 24 attempts; a non-2xx
+		// response is followed by a real five-minute pause.
 		DateTime endresponsetime = DateTime.now().plusHours(2);
 		while (startresponsetime.isBefore(endresponsetime)) {
+			startresponsetime = startresponsetime.plusMinutes(5);
 			System.out.println("Before 5 mins");
 			response = httpHelper.httpGetRequest(url);
 			if(response==null){
 				System.out.println("--------------- Response is Null ----------" );
-				startresponsetime = startresponsetime.plusMinutes(5);
 				continue;
 			}
 			if (response.getStatusCode()/100 == 2) {
@@ -212,7 +212,6 @@ public class RightNowApiClient {
 			else {
 				System.out.println("After 5 mins");
 				logger.info("After 5 mins");
-				startresponsetime = startresponsetime.plusMinutes(5);
 
 				try {
 					Thread.sleep(300 * 1000); // five minutes
