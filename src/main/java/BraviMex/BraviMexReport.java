@@ -18,41 +18,41 @@ public class BraviMexReport {
     private static final Logger logger = LoggerFactory.getLogger(BraviMexReport.class);
     public BreachReport getBraviMexReport() {
         List<ReportRow> reportRowList=new ArrayList<>();
-        List<String> callBackReportInfoList = new ArrayList<>();
+        List<String> incidentIdList = new ArrayList<>();
 
         RightNowEkl rightNowEkl = new RightNowEkl();
-        callBackReportInfoList = rightNowEkl.getRightNowResponseFromURL();
+        incidentIdList = rightNowEkl.getRightNowResponseFromURL();
 
         List<String> columnHeaderList=new ArrayList<>();
-        BreachReport callBackReport=new BreachReport();
-        callBackReport.setMessage("Hi,<br/><br/>No. of Incident Updated : "+callBackReportInfoList.size()+"  <br/><br/>");
-        callBackReport.setReportName("List of Incident Updated as Solved");
+        BreachReport braviMexReport=new BreachReport();
+        braviMexReport.setMessage("Hi,<br/><br/>No. of Incident Updated : "+incidentIdList.size()+"  <br/><br/>");
+        braviMexReport.setReportName("List of Incident Updated as Solved");
         columnHeaderList=new ArrayList<>();
         columnHeaderList.add("Incident Id");
-        callBackReport.setColumnHeaderList(columnHeaderList);
-        if(callBackReportInfoList==null){
+        braviMexReport.setColumnHeaderList(columnHeaderList);
+        if(incidentIdList==null){
             ReportRow reportRow=new ReportRow();
             List<String> row=new ArrayList<>();
             row.add("There are no status updated for today!!");
             reportRow.setRowDataList(row);
             reportRowList.add(reportRow);
-            callBackReport.setReportRowList(reportRowList);
-            return callBackReport;
+            braviMexReport.setReportRowList(reportRowList);
+            return braviMexReport;
         }
 
          // One single-cell row per incident id. Null entries are skipped, so there can be fewer
          // rows than the count in the message.
-         for(String callBackReportInfo: callBackReportInfoList){
+         for(String incidentId: incidentIdList){
              ReportRow reportRow=new ReportRow();
              List<String> row=new ArrayList<>();
-             if(callBackReportInfo==null) {
+             if(incidentId==null) {
                  continue;
              }
-                 row.add(callBackReportInfo);
+                 row.add(incidentId);
                  reportRow.setRowDataList(row);
                  reportRowList.add(reportRow);
         }
-        callBackReport.setReportRowList(reportRowList);
-        return callBackReport;
+        braviMexReport.setReportRowList(reportRowList);
+        return braviMexReport;
     }
 }

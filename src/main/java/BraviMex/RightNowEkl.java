@@ -115,7 +115,7 @@ public class RightNowEkl {
 
 
 
-        List<RightNowIncidentDetailTest> rightNowIncidentDetailTestListList = new ArrayList<>();
+        List<RightNowIncidentDetailTest> rightNowIncidentDetailTestList = new ArrayList<>();
         Map<String, String> trackingIdMap = new HashMap<>();
         List<String> finalTrackingIdsList = new ArrayList<>();
 
@@ -123,11 +123,11 @@ public class RightNowEkl {
 
         String response = RightNowApiClient.getRightNowApiResponseForEKL(url);
         RightNowResponseOutputTest rightNowResponseOutputTest = new Gson().fromJson(response, RightNowResponseOutputTest.class);
-        rightNowIncidentDetailTestListList = rightNowResponseOutputTest.getResults();
+        rightNowIncidentDetailTestList = rightNowResponseOutputTest.getResults();
 
 
         /** Map each tracking id to its incident id */
-        for (RightNowIncidentDetailTest rightNowIncidentDetailTest : rightNowIncidentDetailTestListList) {
+        for (RightNowIncidentDetailTest rightNowIncidentDetailTest : rightNowIncidentDetailTestList) {
             // Incidents without a tracking id are dropped. A repeated tracking id keeps the last
             // incident id in the map but is still listed again, so it is looked up twice.
             if(rightNowIncidentDetailTest.getTrackingID()==null){

@@ -129,21 +129,21 @@ public class PromiseDAO {
 		}
 		System.out.println("EKL done");
 		
-		List<ForwardShipmentDetail> forwardShipmentDetailList1 = getForwardShipmentDetailsList(rightNowIncidentDetails,
+		List<ForwardShipmentDetail> forwardShipmentDetailList = getForwardShipmentDetailsList(rightNowIncidentDetails,
 		finalhubInformationList);
 		
 		logger.info("final tarcking id list size {}" ,finalTrackingIdsList.size());
 		logger.info("finalhubInformationList size = {},",finalhubInformationList.size());
-		logger.info("ForwardShipmentDetail list size = {},",forwardShipmentDetailList1.size());
+		logger.info("ForwardShipmentDetail list size = {},",forwardShipmentDetailList.size());
 
 
-		System.out.println("ForwardShipmentDetail list size = {},"+forwardShipmentDetailList1.size());
+		System.out.println("ForwardShipmentDetail list size = {},"+forwardShipmentDetailList.size());
 	    System.out.println("finalhubInformationList size = {},"+finalhubInformationList.size());
 		System.out.println("final tarcking id list size {}"+finalTrackingIdsList.size());
 		System.out.println("count value ---"+count);
 		System.out.println("invalid tracking id ------"+invalidTrackindId);
 
-		return forwardShipmentDetailList1;
+		return forwardShipmentDetailList;
 	}
 
 	public static List<ForwardShipmentDetail> getForwardShipmentDetailsList(

@@ -29,15 +29,15 @@ public class RenmelixReport {
 	public  BreachReport getRenmeLixReport()
 	{
 		List<ReportRow> reportRowList = new ArrayList<ReportRow>();
-		BreachReport renmelix1 = new  BreachReport();
-		renmelix1.setMessage("Hi,<br/><br/>PFB the list of customers to whom we could not connect after 3 attempts. Please act on them.");
-		renmelix1.setReportName(
+		BreachReport renmelixReport = new  BreachReport();
+		renmelixReport.setMessage("Hi,<br/><br/>PFB the list of customers to whom we could not connect after 3 attempts. Please act on them.");
+		renmelixReport.setReportName(
 				"Renmelix not connected (Max retries done) : " +DateTime.now().toString("dd-MM-yyyy hh:mm:ss a").toString()
 				);
 
 		List<String> columnHeaderList = new ArrayList<String>();
 		columnHeaderList.add("Phone-Number");
-		renmelix1.setColumnHeaderList(columnHeaderList);
+		renmelixReport.setColumnHeaderList(columnHeaderList);
 		logger.info("In Get renmelix");
 		List<String> phoneNumbers = getRenmeLixDetails();
 		// An empty result still gets one placeholder row under the "Phone-Number" header, so the
@@ -48,8 +48,8 @@ public class RenmelixReport {
 			row.add("There is no breach found !!");
 			reportRow.setRowDataList(row);
 			reportRowList.add(reportRow);
-			renmelix1.setReportRowList(reportRowList);
-			return renmelix1;
+			renmelixReport.setReportRowList(reportRowList);
+			return renmelixReport;
         }
 		for(String str : phoneNumbers) {
 			if(str == null || str == null) {
@@ -61,8 +61,8 @@ public class RenmelixReport {
 			reportRow.setRowDataList(row);
 			reportRowList.add(reportRow);
 		}
-		renmelix1.setReportRowList(reportRowList);
-		return renmelix1;
+		renmelixReport.setReportRowList(reportRowList);
+		return renmelixReport;
 	}
 
 	private static String DB_URL = "jdbc:mysql://crm-db.example/excalibur";

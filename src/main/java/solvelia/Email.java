@@ -51,9 +51,9 @@ public class Email {
         emailRequestObject.setModel(dataModel);
         try{
 
-            iEmail Response = CommServiceProvider.getCommServiceClient().sendEmail(emailRequestObject);
-            System.out.println("Message Id :: " + Response.getmessageId());
-            System.out.println("Email object :: " + Response.toString());
+            iEmail response = CommServiceProvider.getCommServiceClient().sendEmail(emailRequestObject);
+            System.out.println("Message Id :: " + response.getmessageId());
+            System.out.println("Email object :: " + response.toString());
             System.out.println("email Request :--- " + emailRequestObject.toString());
             // flag is still true here; it only changes in the catch blocks.
             System.out.println("Email send successfully  -- " +flag );

@@ -37,7 +37,7 @@ public class EKLClient {
         return getBaseURL() + "/trackings/";
     }
 
-    private String getTrackingDataForTrackingIds(){
+    private String getShipmentsUrl(){
         return getBaseURL() + "/shipments/";
     }
 

@@ -51,14 +51,14 @@ public class JarvisReturnStatus {
 	 * successful status, and null on any other status or a parse error.
 	 */
 	public ListenableFuture<Map> getJarvisReturnStatus(String return_id) {
-		ListenableFuture<Map> return_Disapproval = null;
+		ListenableFuture<Map> returnStatus = null;
 		try {
 			Map headers = new HashMap();
 			headers.put("X_OMS_CLIENT_ID", "sa");
 			ListenableFuture<Response> response = casClient.executeGet(getJarvisReturnStatusClientUrl(return_id), null, headers);
-			return_Disapproval = Futures.transform(response, new Function<Response, Map>() {
+			returnStatus = Futures.transform(response, new Function<Response, Map>() {
 				public Map apply(Response response) {
-					Map return_Disapproval = null;
+					Map returnStatus = null;
 					try {
 						int statusCode = response.getStatusCode();
 						String requestUrl = response.getUri().toString();
@@ -66,18 +66,18 @@ public class JarvisReturnStatus {
 
 						if (HttpUtils.isHttpRequestSuccessful(statusCode)) {
 							String responseString = response.getResponseBody();
-							return_Disapproval = JsonConverter.fromJson(responseString, Map.class);
+							returnStatus = JsonConverter.fromJson(responseString, Map.class);
 						}
 					} catch (Exception e) {
 						logger.error("JarvisReturnClient Exception ", e);
 					}
-					return return_Disapproval;
+					return returnStatus;
 				}
 			});
 		} catch (Exception e) {
 			// a null future means the request was never sent
 			logger.error("JarvisReturnClient Exception ", e);
 		}
-		return return_Disapproval;
+		return returnStatus;
 	}
 }
