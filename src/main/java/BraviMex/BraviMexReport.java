@@ -18,16 +18,12 @@ public class BraviMexReport {
     private static final Logger logger = LoggerFactory.getLogger(BraviMexReport.class);
     public BreachReport getBraviMexReport() {
         List<ReportRow> reportRowList=new ArrayList<>();
-        List<String> incidentIdList = new ArrayList<>();
-
-        RightNowEkl rightNowEkl = new RightNowEkl();
-        incidentIdList = rightNowEkl.getRightNowResponseFromURL();
+        List<String> incidentIdList = new RightNowEkl().getRightNowResponseFromURL();
 
         List<String> columnHeaderList=new ArrayList<>();
         BreachReport braviMexReport=new BreachReport();
         braviMexReport.setMessage("Hi,<br/><br/>No. of Incident Updated : "+incidentIdList.size()+"  <br/><br/>");
         braviMexReport.setReportName("List of Incident Updated as Solved");
-        columnHeaderList=new ArrayList<>();
         columnHeaderList.add("Incident Id");
         braviMexReport.setColumnHeaderList(columnHeaderList);
         if(incidentIdList==null){

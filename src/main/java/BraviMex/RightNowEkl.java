@@ -94,7 +94,6 @@ public class RightNowEkl {
         List<HubInformation> hubInformationList=new ArrayList<>();
         List<HubInformation> finalhubInformationList=new ArrayList<>();
         List<String> incidentList = Lists.newArrayList();
-        int hitCount=0;
 
         RightNowIncidentRequest rightNowIncidentRequest=new RightNowIncidentRequest();
         Status status=new Status();
@@ -115,7 +114,6 @@ public class RightNowEkl {
 
 
 
-        List<RightNowIncidentDetailTest> rightNowIncidentDetailTestList = new ArrayList<>();
         Map<String, String> trackingIdMap = new HashMap<>();
         List<String> finalTrackingIdsList = new ArrayList<>();
 
@@ -123,7 +121,7 @@ public class RightNowEkl {
 
         String response = RightNowApiClient.getRightNowApiResponseForEKL(url);
         RightNowResponseOutputTest rightNowResponseOutputTest = new Gson().fromJson(response, RightNowResponseOutputTest.class);
-        rightNowIncidentDetailTestList = rightNowResponseOutputTest.getResults();
+        List<RightNowIncidentDetailTest> rightNowIncidentDetailTestList = rightNowResponseOutputTest.getResults();
 
 
         /** Map each tracking id to its incident id */
@@ -201,11 +199,8 @@ public class RightNowEkl {
           * Arguments are appended as given, so a null prints as "null".
           */
          public String incidentCountUpdate(String count,String finalTrackingIdsList,String finalhubInformationList){
-         String countBody="";
-             countBody=new StringBuilder().append("Incident Update Count : ").append(count).append(" \t ")
-                     .append("Tracking Id List size : ").append(finalTrackingIdsList).append(" \t")
-                     .append("HubInformation List size :").append(finalhubInformationList).toString();
-             return countBody;
+             return "Incident Update Count : " + count + " \t Tracking Id List size : " + finalTrackingIdsList
+                     + " \tHubInformation List size :" + finalhubInformationList;
          }
 
 

@@ -36,13 +36,11 @@ public class CallBackReport {
 
     public BreachReport getCallBackReport(String campaignName, String message) {
         List<ReportRow> reportRowList=new ArrayList<>();
-        List<CallBackReportInfo> callBackReportInfoList = new ArrayList<>();
 
         List<String> columnHeaderList=new ArrayList<>();
         BreachReport callBackReport=new BreachReport();
         callBackReport.setMessage("Hi,<br/><br/>PFB the list of customers to whom we could not connect after 3 attempts.<br/><br/>");
         callBackReport.setReportName(message+" not connected (Max retries done)");
-        columnHeaderList=new ArrayList<>();
         columnHeaderList.add("Phone-Number");
         columnHeaderList.add("Order-Id");
         columnHeaderList.add("Return-Id");
@@ -53,7 +51,7 @@ public class CallBackReport {
         columnHeaderList.add("Return Status");
         callBackReport.setColumnHeaderList(columnHeaderList);
 
-        callBackReportInfoList = FlipConnectDetails.getCallBackPromiseBreach(campaignName);
+        List<CallBackReportInfo> callBackReportInfoList = FlipConnectDetails.getCallBackPromiseBreach(campaignName);
 
         // With no records the report has one message row under the eight headers.
         if(callBackReportInfoList==null){
@@ -69,7 +67,6 @@ public class CallBackReport {
         // Both values are set again for every record that is processed, so nothing carries over
         // from the previous record.
         String return_status="";
-        String return_auto_close_status = "";
          for(CallBackReportInfo callBackReportInfo: callBackReportInfoList){
 
              // Records missing the return id, order id or any attempt are left out. The phone
@@ -215,8 +212,7 @@ public class CallBackReport {
         String returnStatus="";
         boolean flag=false;
         if(callBackReportInfo.getReturn_id()==null ){
-            returnStatus=null;
-         return returnStatus;
+            return null;
         }
 
         casClient.startCasClient();

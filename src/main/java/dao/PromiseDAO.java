@@ -22,7 +22,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import models.hub.EKLInfo;
-import models.hub.HubHistory;
 import models.rightnow.ForwardShipmentDetail;
 import models.rightnow.HubInformation;
 
@@ -52,13 +51,10 @@ public class PromiseDAO {
 		List<HubInformation> hubInformationList = null;
 		List<HubInformation> finalhubInformationList = new ArrayList<>();
 		Map<String,Incidentinfo> rightNowIncidentDetailMap = new HashMap<String,Incidentinfo>();
-		String text = null;
 				
 		String queueid = "93";
-		List<Incidents> incidentsList = null;
 
-        
-        incidentsList = ImsApiClient.getIMSApiResponse(queueid);
+        List<Incidents> incidentsList = ImsApiClient.getIMSApiResponse(queueid);
        
         List<Incidentinfo> rightNowIncidentDetails = ImsApiClient.getIncidentInfo(incidentsList);
         System.out.println("RightNowIncidentDetail list size"+rightNowIncidentDetails.size());
@@ -219,7 +215,7 @@ public class PromiseDAO {
 				.parseDateTime(resolutionDeadline);
 				// Re-rendered day first on a 12-hour clock, e.g. 13:05:00 becomes 01:05:00 PM.
 				forwardShipmentDetail.setResolutionDeadline(
-				resolutionDeadLineTime.toString("dd/MM/yyyy hh:mm:ss a").toString());
+				resolutionDeadLineTime.toString("dd/MM/yyyy hh:mm:ss a"));
 			}	
 			forwardShipmentDetail.setIncidentStatus(rightNowIncidentDetail.getStatus());
 			forwardShipmentDetail.setStatus(hubInformation.getShipmentStatus());
@@ -398,7 +394,7 @@ public class PromiseDAO {
 		}
 		else{
 			// Takes the first history entry as the status.
-			hubInformation.setShipmentStatus(((HubHistory) eklInfo.getHistory().get(0)).getStatus());
+			hubInformation.setShipmentStatus(eklInfo.getHistory().get(0).getStatus());
 		}
 		
 		if(eklInfo.getCurrent_hub() == null){

@@ -5,7 +5,6 @@ import com.google.common.collect.Maps;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import matrix.ReportName;
 
@@ -80,7 +79,6 @@ public class OathkeeperMain {
 		String s1 = String.valueOf(Float.valueOf(s3) * 100);
 		System.out.println("s1 " + s1);
 
-		Map<String, Object> m = new HashMap<>();
 		List<String> test = new ArrayList<>();
 		test.add("1");
 		test.add("2");
@@ -91,9 +89,7 @@ public class OathkeeperMain {
 			System.out.println(s);
 		}
 		DateTime start = DateTime.now().minusDays(1);
-		System.out.println("current Date= " + start.toString("yyyy-MM-dd").toString());
-
-		String d = "2014-08-18 15:59:00.0";
+		System.out.println("current Date= " + start.toString("yyyy-MM-dd"));
 	}
 
 	public static void test4() {
@@ -114,7 +110,7 @@ public class OathkeeperMain {
 		logger.info("Resolution Deadline = {}", resolutionDeadLine);
 		// hh with a is a 12-hour clock in the default zone, so 23:59:59 prints as 11:59:59 PM when
 		// that zone is +05:30.
-		System.out.println("Resolution Deadline = " + resolutionDeadLine.toString("dd/MM/yyyy hh:mm:ss a").toString());
+		System.out.println("Resolution Deadline = " + resolutionDeadLine.toString("dd/MM/yyyy hh:mm:ss a"));
 		System.out.println("-------------------------");
 
 		DateTime maxTime = DateTime.now();
@@ -124,9 +120,9 @@ public class OathkeeperMain {
 		logger.info("Hours {}", hours);
 
 		DateTime maxTime1 = DateTime.now().minusDays(7);
-		System.out.println("current Date= " + maxTime.toString("yyyy-MM-dd").toString());
+		System.out.println("current Date= " + maxTime.toString("yyyy-MM-dd"));
 		System.out.println(
-				"current Date without am and pm= " + maxTime1.toString("dd-MM-yyyy hh:mm").toString());
+				"current Date without am and pm= " + maxTime1.toString("dd-MM-yyyy hh:mm"));
 
 	}
 

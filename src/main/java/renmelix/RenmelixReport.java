@@ -32,7 +32,7 @@ public class RenmelixReport {
 		BreachReport renmelixReport = new  BreachReport();
 		renmelixReport.setMessage("Hi,<br/><br/>PFB the list of customers to whom we could not connect after 3 attempts. Please act on them.");
 		renmelixReport.setReportName(
-				"Renmelix not connected (Max retries done) : " +DateTime.now().toString("dd-MM-yyyy hh:mm:ss a").toString()
+				"Renmelix not connected (Max retries done) : " +DateTime.now().toString("dd-MM-yyyy hh:mm:ss a")
 				);
 
 		List<String> columnHeaderList = new ArrayList<String>();
@@ -75,11 +75,11 @@ public class RenmelixReport {
 		DateTime end= DateTime.now();
 		// Uses the 24-hour "HH" form so the bounds compare correctly as text against supposed_end;
 		// the report name uses the 12-hour form with AM/PM.
-		String  end_date = end.toString("yyyy-MM-dd HH:mm:ss").toString();
+		String  end_date = end.toString("yyyy-MM-dd HH:mm:ss");
 		// The window is the two hours up to now, inclusive at both ends; a run at 14:00:00 checks
 		// supposed_end from 12:00:00 to 14:00:00.
 		DateTime start= DateTime.now().minusHours(2);
-		String  start_date = start.toString("yyyy-MM-dd HH:mm:ss").toString();
+		String  start_date = start.toString("yyyy-MM-dd HH:mm:ss");
 
 		System.out.println("end Date= "+ end_date + " start date :: " + start_date );
 		// third attempts with no disposition whose scheduled end lies in the last two hours

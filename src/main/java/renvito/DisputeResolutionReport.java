@@ -41,7 +41,7 @@ public class DisputeResolutionReport {
 				.setMessage("Hi,<br/><br/>Please find the list of incidents for DisputeResolution where we have breached on oathkeeper promises made to customers. "
 						+ "Please act on them.");
 		disputeResolutionReport
-				.setReportName("Oathkeeper promises breached (DisputeResolution) : " + DateTime.now().toString("dd-MM-yyyy hh:mm:ss a").toString());
+				.setReportName("Oathkeeper promises breached (DisputeResolution) : " + DateTime.now().toString("dd-MM-yyyy hh:mm:ss a"));
 		columnHeaderList = new ArrayList<String>();
 		columnHeaderList.add("Incident id");
 		columnHeaderList.add("Sub-Issue");
@@ -57,7 +57,7 @@ public class DisputeResolutionReport {
 		List<Incidents> incidentsList = ImsApiClient.getIMSApiResponse("67");
 		rightNowIncidentDetailList = ImsApiClient.getIncidentInfo(incidentsList);
 		System.out.println(
-				new StringBuilder().append("List size : ").append(rightNowIncidentDetailList.size()).append("queue id : ").append("67").toString());
+				"List size : " + rightNowIncidentDetailList.size() + "queue id : 67");
 		// The hour argument matches the threshold in each report's title: 0 here, then 8, 16 and
 		// 24 in the methods below.
 		rightNowIncidentDetailFilterList = DateTimeUtils.filterList(rightNowIncidentDetailList, 0);
@@ -81,7 +81,7 @@ public class DisputeResolutionReport {
 			// pattern, so one bad deadline stops the report instead of skipping that row.
 			DateTime resolutionDeadLineTime = formatter.parseDateTime(resolutionDeadline);
 			// Example: '2015-12-28 18:30:00' is shown as 28/12/2015 06:30:00 PM.
-			row.add(resolutionDeadLineTime.toString("dd/MM/yyyy hh:mm:ss a").toString());
+			row.add(resolutionDeadLineTime.toString("dd/MM/yyyy hh:mm:ss a"));
 
 			reportRow.setRowDataList(row);
 			reportRowList.add(reportRow);
@@ -102,7 +102,7 @@ public class DisputeResolutionReport {
 				.setMessage("Hi,<br/><br/>Please find the list of incidents for DisputeResolution where we have breached on oathkeeper promises made to customers for more than 8 hours. "
 						+ "Please act on them.");
 		disputeResolutionReport
-				.setReportName("Oathkeeper promises breached for more than 8 hours (DisputeResolution) : " + DateTime.now().toString("dd-MM-yyyy hh:mm:ss a").toString());
+				.setReportName("Oathkeeper promises breached for more than 8 hours (DisputeResolution) : " + DateTime.now().toString("dd-MM-yyyy hh:mm:ss a"));
 		
 		// This is the same list instance as the first report's headers, so changing it here
 		// changes both reports.
@@ -110,7 +110,7 @@ public class DisputeResolutionReport {
 		
 		
 		System.out.println(
-				new StringBuilder().append("List size : ").append(rightNowIncidentDetailList.size()).append("queue id : ").append("67").toString());
+				"List size : " + rightNowIncidentDetailList.size() + "queue id : 67");
 		rightNowIncidentDetailFilterList = DateTimeUtils.filterList(rightNowIncidentDetailList, 8);
 		for (Incidentinfo rightNowIncidentDetail : rightNowIncidentDetailFilterList) {
 			ReportRow reportRow = new ReportRow();
@@ -123,7 +123,7 @@ public class DisputeResolutionReport {
 			resolutionDeadline = rightNowIncidentDetail.getResolution_deadline().replaceAll("'", "");
 			DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
 			DateTime resolutionDeadLineTime = formatter.parseDateTime(resolutionDeadline);
-			row.add(resolutionDeadLineTime.toString("dd/MM/yyyy hh:mm:ss a").toString());
+			row.add(resolutionDeadLineTime.toString("dd/MM/yyyy hh:mm:ss a"));
 			reportRow.setRowDataList(row);
 			reportRowList.add(reportRow);
 		}
@@ -139,13 +139,13 @@ public class DisputeResolutionReport {
 				.setMessage("Hi,<br/><br/>Please find the list of incidents for DisputeResolution where we have breached on oathkeeper promises made to customers for more than 16 hours. "
 						+ "Please act on them.");
 		disputeResolutionReport
-				.setReportName("Oathkeeper promises breached for more than 16 hours (DisputeResolution) : " + DateTime.now().toString("dd-MM-yyyy hh:mm:ss a").toString());
+				.setReportName("Oathkeeper promises breached for more than 16 hours (DisputeResolution) : " + DateTime.now().toString("dd-MM-yyyy hh:mm:ss a"));
 		
 		disputeResolutionReport.setColumnHeaderList(columnHeaderList);
 		
 		
 		System.out.println(
-				new StringBuilder().append("List size : ").append(rightNowIncidentDetailList.size()).append("queue id : ").append("67").toString());
+				"List size : " + rightNowIncidentDetailList.size() + "queue id : 67");
 		rightNowIncidentDetailFilterList = DateTimeUtils.filterList(rightNowIncidentDetailList, 16);
 		for (Incidentinfo rightNowIncidentDetail : rightNowIncidentDetailFilterList) {
 			ReportRow reportRow = new ReportRow();
@@ -158,7 +158,7 @@ public class DisputeResolutionReport {
 			resolutionDeadline = rightNowIncidentDetail.getResolution_deadline().replaceAll("'", "");
 			DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
 			DateTime resolutionDeadLineTime = formatter.parseDateTime(resolutionDeadline);
-			row.add(resolutionDeadLineTime.toString("dd/MM/yyyy hh:mm:ss a").toString());
+			row.add(resolutionDeadLineTime.toString("dd/MM/yyyy hh:mm:ss a"));
 			reportRow.setRowDataList(row);
 			reportRowList.add(reportRow);
 		}
@@ -174,11 +174,11 @@ public class DisputeResolutionReport {
 				.setMessage("Hi,<br/><br/>Please find the list of incidents for DisputeResolution where we have breached on oathkeeper promises made to customers for more than 24 hours. "
 						+ "Please act on them.");
 		disputeResolutionReport
-				.setReportName("Oathkeeper promises breached for more than 24 hours (DisputeResolution) : " + DateTime.now().toString("dd-MM-yyyy hh:mm:ss a").toString());
+				.setReportName("Oathkeeper promises breached for more than 24 hours (DisputeResolution) : " + DateTime.now().toString("dd-MM-yyyy hh:mm:ss a"));
 		disputeResolutionReport.setColumnHeaderList(columnHeaderList);
 
 		System.out.println(
-				new StringBuilder().append("List size : ").append(rightNowIncidentDetailList.size()).append("queue id : ").append("67").toString());
+				"List size : " + rightNowIncidentDetailList.size() + "queue id : 67");
 		rightNowIncidentDetailFilterList = DateTimeUtils.filterList(rightNowIncidentDetailList, 24);
 		for (Incidentinfo rightNowIncidentDetail : rightNowIncidentDetailFilterList) {
 			ReportRow reportRow = new ReportRow();
@@ -191,7 +191,7 @@ public class DisputeResolutionReport {
 			resolutionDeadline = rightNowIncidentDetail.getResolution_deadline().replaceAll("'", "");
 			DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
 			DateTime resolutionDeadLineTime = formatter.parseDateTime(resolutionDeadline);
-			row.add(resolutionDeadLineTime.toString("dd/MM/yyyy hh:mm:ss a").toString());
+			row.add(resolutionDeadLineTime.toString("dd/MM/yyyy hh:mm:ss a"));
 			reportRow.setRowDataList(row);
 			reportRowList.add(reportRow);
 		}

@@ -45,7 +45,7 @@ public class EscalationDashboardMain {
 		escalationReportGenerate
 				.setMessage("Hi,<br/><br/>Please find the dashboard of incidents for each queue where we have breached on oathkeeper promises.");
 		escalationReportGenerate
-				.setReportName("Oathkeeper Escalation Dashboard  :  " + DateTime.now().toString("dd-MM-yyyy hh:mm:ss a").toString());
+				.setReportName("Oathkeeper Escalation Dashboard  :  " + DateTime.now().toString("dd-MM-yyyy hh:mm:ss a"));
 		List<String> columnHeaderList = new ArrayList<String>();
 		columnHeaderList.add("Queue");
 		columnHeaderList.add("Breached between 0 - 8 Hours");

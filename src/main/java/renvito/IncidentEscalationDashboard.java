@@ -44,8 +44,6 @@ public class IncidentEscalationDashboard {
 		columnHeaderList.add("Total");
 		incidentEscalationReport.setColumnHeaderList(columnHeaderList);
 
-		String response = null;
-
 		for (String id : queueIds) {
 			List<Incidents> incidentsList = ImsApiClient.getIMSApiResponse(id);
 			List<Incidentinfo> rightNowIncidentDetailList = ImsApiClient.getIncidentInfo(incidentsList);

@@ -47,7 +47,7 @@ public class BreachReportGenerate {
 		// formats are independent.
 		forwardShipmentReport.setReportName(
 				"Oathkeeper promises breached (Forward Shipment) : " + 
-				DateTime.now().toString("dd-MM-yyyy hh:mm:ss a").toString());
+				DateTime.now().toString("dd-MM-yyyy hh:mm:ss a"));
 
 		List<String> columnHeaderList = new ArrayList<>();
 
@@ -150,7 +150,7 @@ public class BreachReportGenerate {
 
 		forwardShipmentReport8Hours.setMessage("Hi,<br/><br/>Please find the list of incidents for Forward Shipment where we have breached on oathkeeper promises made to customers for more than 8 hours. Please act on them.");
 
-		forwardShipmentReport8Hours.setReportName("Oathkeeper promises breached for more than 8 hours (Forward Shipment) :"+ DateTime.now().toString("dd-MM-yyyy hh:mm:ss a").toString());
+		forwardShipmentReport8Hours.setReportName("Oathkeeper promises breached for more than 8 hours (Forward Shipment) :"+ DateTime.now().toString("dd-MM-yyyy hh:mm:ss a"));
 
 		List<String> columnHeaderList = new ArrayList<>();
 
@@ -242,7 +242,7 @@ public class BreachReportGenerate {
 
 		forwardShipmentReport16Hours.setMessage("Hi,<br/><br/>Please find the list of incidents for Forward Shipment where we have breached on oathkeeper promises made to customers for more than 16 hours. Please act on them.");
 
-		forwardShipmentReport16Hours.setReportName("Oathkeeper promises breached for more than 16 hours (Forward Shipment) :"+ DateTime.now().toString("dd-MM-yyyy hh:mm:ss a").toString());
+		forwardShipmentReport16Hours.setReportName("Oathkeeper promises breached for more than 16 hours (Forward Shipment) :"+ DateTime.now().toString("dd-MM-yyyy hh:mm:ss a"));
 
 		List<String> columnHeaderList = new ArrayList<>();
 
@@ -331,7 +331,7 @@ public class BreachReportGenerate {
 
 			forwardShipmentReport24Hours.setMessage("Hi,<br/><br/>Please find the list of incidents for Forward Shipment where we have breached on oathkeeper promises made to customers for more than 24 hours. Please act on them.");
 
-			forwardShipmentReport24Hours.setReportName("Oathkeeper promises breached for more than 24 hours (Forward Shipment) :"+ DateTime.now().toString("dd-MM-yyyy hh:mm:ss a").toString());
+			forwardShipmentReport24Hours.setReportName("Oathkeeper promises breached for more than 24 hours (Forward Shipment) :"+ DateTime.now().toString("dd-MM-yyyy hh:mm:ss a"));
 
 			List<String> columnHeaderList = new ArrayList<>();
 

@@ -39,11 +39,9 @@ public class Email {
 
         boolean flag = true;
 
-        List<iAddress> addressList = null;
-
         // Resolved outside the try, so a null reportName throws NullPointerException out of this
         // method instead of returning false. An unknown name yields a null recipient list.
-        addressList = getAddressList(reportName);
+        List<iAddress> addressList = getAddressList(reportName);
 
 
         // Set as returned, including null when no report name matched.

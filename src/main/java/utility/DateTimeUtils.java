@@ -51,7 +51,7 @@ public class DateTimeUtils {
         	    // ends inclusive.
         	    if ((resolutionDeadLine.isAfter(minTime) && resolutionDeadLine.isBefore(maxTime)) || resolutionDeadLine.isEqual(maxTime)
                             || resolutionDeadLine.isEqual(minTime)) {
-        		logger.info("Resolution Deadline : \t " + resolutionDeadLine.toString("dd/MM/yyyy hh:mm:ss a").toString());
+        		logger.info("Resolution Deadline : \t " + resolutionDeadLine.toString("dd/MM/yyyy hh:mm:ss a"));
         		rightNowIncidentDetails.add(rightNowIncidentDetail);
         	    }
         	}
@@ -70,7 +70,7 @@ public class DateTimeUtils {
         	    resolutionReDeadLine = formatter.parseDateTime(deadlineText);
         	    if ((resolutionReDeadLine.isAfter(minTime) && resolutionReDeadLine.isBefore(maxTime)) || resolutionReDeadLine.isEqual(maxTime)
                             || resolutionReDeadLine.isEqual(minTime)) {
-        		logger.info("Resolution ReDeadline : \t " + resolutionReDeadLine.toString("dd/MM/yyyy hh:mm:ss a").toString());
+        		logger.info("Resolution ReDeadline : \t " + resolutionReDeadLine.toString("dd/MM/yyyy hh:mm:ss a"));
         		rightNowIncidentDetails.add(rightNowIncidentDetail);
         	    }
         	}

@@ -44,7 +44,6 @@ public class ImsApiClient {
 		int count = 100;
 		int fetchedCount = 0;
 		int page_no = 1;
-		int error_count = 0;
 		Response response = null;
 		List<Incidents> incidents = new ArrayList<Incidents>();
 		Gson gson = new Gson();
@@ -54,8 +53,6 @@ public class ImsApiClient {
 		
 		Map<String, Object> body = Maps.newHashMap();
 		body.put("values", values);
-		
-		String responseString = "";
 		
 		while (count > fetchedCount) {
 			String imsServiceUrl = "http://core-read.ims.example/incidents/report/oathkeeperBreechReport?page_size=5000&page_no=";

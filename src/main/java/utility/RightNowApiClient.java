@@ -49,8 +49,7 @@ public class RightNowApiClient {
 			// response is discarded whatever its status, and the 20-day windowed fetch is returned
 			// instead.
 			if (count >= 3) {
-				result = getRightNowApiResponseOf5Days(queue_id);
-				return result;
+				return getRightNowApiResponseOf5Days(queue_id);
 			} 
 			else if (response.getStatusCode()/100 == 2) {
 				System.out.println("In response break condtion");
@@ -97,7 +96,6 @@ public class RightNowApiClient {
 		DateTime endTime = DateTime.now().minusDays(4);
 		Response response;
 		String responseString;
-		List<RightNowIncidentDetail> rightNowIncidentDetails = new ArrayList<>();
 		RightNowResponseOutput rightNowResponseOutput = null;
 
 		List<RightNowIncidentDetail> rightNowIncidentDetailList = new ArrayList<RightNowIncidentDetail>();
@@ -113,8 +111,8 @@ public class RightNowApiClient {
 				startresponsetime = startresponsetime.plusMinutes(5);
 				// "%20" is an encoded space; Joda copies non-letter characters in a pattern
 				// literally.
-				endDate = startTime.toString("yyyy-MM-dd%20HH:mm").toString();
-				fromDate = endTime.toString("yyyy-MM-dd%20HH:mm").toString();
+				endDate = startTime.toString("yyyy-MM-dd%20HH:mm");
+				fromDate = endTime.toString("yyyy-MM-dd%20HH:mm");
 				url = "http://crm-api.example/breachedIncidents?queue=" + queue_id + "&dateTime="
 						+ fromDate + "&dateTime=" + endDate;
 				System.out.println("Before 5 mins for 5 Days" + startresponsetime);
@@ -127,7 +125,7 @@ public class RightNowApiClient {
 				if (response.getStatusCode()/100 == 2) {
 					logger.info("In response break condtion for 5 Days ");
 					try {
-						logger.info("sample date {}",response.getResponseBody().toString());
+						logger.info("sample date {}",response.getResponseBody());
 						rightNowResponseOutput = new Gson().fromJson(response.getResponseBody(),RightNowResponseOutput.class);
 						rightNowIncidentDetailList.addAll(rightNowResponseOutput.getResults());
 						// Only a parsed 2xx response leaves the retry loop. A body read failure

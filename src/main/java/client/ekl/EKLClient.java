@@ -29,8 +29,7 @@ public class EKLClient {
     }
 
     private String getBaseURL() {
-        StringBuilder b = new StringBuilder().append("http").append("://").append(eklHost).append(":").append(eklPort);
-        return b.toString();
+        return "http://" + eklHost + ":" + eklPort;
     }
 
     private String getTrackingDataForTrackingIdsUrl() {

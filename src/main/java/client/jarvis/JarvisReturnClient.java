@@ -34,8 +34,7 @@ public class JarvisReturnClient {
 	}
 
 	private String getBaseURL() {
-		StringBuilder b = new StringBuilder().append("http").append("://").append(jarvisHost);
-		return b.toString();
+		return "http://" + jarvisHost;
 	}
 
 	public ListenableFuture<Map> getReturnDisapproval(String return_id, Map headers) {
@@ -59,8 +58,7 @@ public class JarvisReturnClient {
 							// The response body is read but not used; success always yields the
 							// fixed map {"return_disapproval":"done"}.
 							response.getResponseBody();
-							String var_json = "{\"return_disapproval\":\"done\"}";
-							return_Disapproval = JsonConverter.fromJson(var_json, Map.class);
+							return_Disapproval = JsonConverter.fromJson("{\"return_disapproval\":\"done\"}", Map.class);
 						}
 					} catch (Exception e) {
 						logger.error("JarvisReturnClient Exception ", e);

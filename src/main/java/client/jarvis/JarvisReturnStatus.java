@@ -42,8 +42,7 @@ public class JarvisReturnStatus {
 	}
 
 	private String getBaseURL() {
-		StringBuilder b = new StringBuilder().append("http").append("://").append(jarvisHost);
-		return b.toString();
+		return "http://" + jarvisHost;
 	}
 
 	/**

@@ -21,8 +21,6 @@ public class ReturnUtilityReachOut {
 	public static ReturnStatusResponse returnStatusCheck(
 			ReachoutReportModel reachoutReportModel) {
 		// Starts workflow 35 for the return and returns its parsed response
-		String returnStatus = null;
-		String execution_id = null;
 		String return_id = reachoutReportModel.getReturn_id();
 		// Returned unchanged when the response is null or not 2xx, so callers get an empty object
 		// rather than null in those cases.
@@ -33,8 +31,7 @@ public class ReturnUtilityReachOut {
 		body.put("channel", "voice");
 		body.put("client", "sa");
 		String url = "http://workflow.internal.example:80/workflow/start/35/";
-		Response response = null;
-		response = httpHelper.httpPostRequest(url, body);
+		Response response = httpHelper.httpPostRequest(url, body);
 		if (response == null) {
 			System.out.println("Response is Null for returnStatusCheck ---- "+ response);
 		}
@@ -93,8 +90,7 @@ public class ReturnUtilityReachOut {
 		// "null".
 		String url = "http://workflow.internal.example:80/workflow/resume/2302/"+ execution_id;
 
-		Response response = null;
-		response = httpHelper.httpPostRequest(url, body);
+		Response response = httpHelper.httpPostRequest(url, body);
 		if (response == null) {
 			System.out.println("Response is Null for returnAutoDisapprovalCheck---- "+ response);
 			// Returns false without reading any body.
