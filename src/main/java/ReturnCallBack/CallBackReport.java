@@ -71,7 +71,7 @@ public class CallBackReport {
 
              // Records missing the return id, order id or any attempt are left out. The phone
              // number is not checked, so a row can hold null there.
-             if(callBackReportInfo.getReturn_id()==null || callBackReportInfo.getOrder_id()==null || callBackReportInfo.getOrder_id()==null
+             if(callBackReportInfo.getReturn_id()==null || callBackReportInfo.getOrder_id()==null
                      || callBackReportInfo.getFirst_attempt()==null || callBackReportInfo.getSecond_attempt()==null
                      || callBackReportInfo.getThird_attempt()==null){
                  // incomplete records are left out of the report

@@ -52,7 +52,7 @@ public class RenmelixReport {
 			return renmelixReport;
         }
 		for(String str : phoneNumbers) {
-			if(str == null || str == null) {
+			if(str == null) {
 				continue;
 			}
 			ReportRow reportRow = new ReportRow();

@@ -5,7 +5,6 @@ import ims.model.Incidents;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.joda.time.DateTime;
@@ -26,7 +25,7 @@ import utility.StatusTypeUtils;
  */
 public class IncidentEscalationDashboard {
 
-	private List<String> queueIds = Arrays.asList("42", "84", "71", "94", "27",  "67", "93", "25", "155");
+	private List<String> queueIds = EscalationDashboardMain.queueIds;
 	private static final Logger logger = LoggerFactory.getLogger(IncidentEscalationDashboard.class);
 	public BreachReport incidentEscalationDashboardReport() {
 		List<ReportRow> reportRowList = new ArrayList<ReportRow>();

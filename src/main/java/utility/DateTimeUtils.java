@@ -90,7 +90,7 @@ public class DateTimeUtils {
 
 			DateTime resolutionDeadLine;
 
-			if(rightNowIncidentDetail.getResolution_deadline() == null || rightNowIncidentDetail.getResolution_deadline() == null){
+			if(rightNowIncidentDetail.getResolution_deadline() == null){
 				continue;
 			}
 
